@@ -1,0 +1,21 @@
+package com.i2.ds.solution.convert;
+
+public class MfrItem extends ExploreItem {
+    private String mfrPartID;
+
+    public MfrItem() {
+        super(null, null);
+    }
+
+    public String identification() {
+        return mfrPartID;
+    }
+
+    /**
+     * Validity depends only on mfrPartID; the inherited item number is not consulted.
+     */
+    public boolean isValid() {
+        return (mfrPartID != null)
+                ? true : false;
+    }
+}
