@@ -713,8 +713,8 @@ public class NFFExporter extends PDXExporter implements Exporter {
     }
     
     /**
-     * Output order is the header, then assembly item rows in Hashtable order, then AML rows in
-     * collection order, then graphic rows.
+     * Output order is the header, then assembly item rows in Hashtable order, then AML rows and
+     * AVL rows in collection order, then graphic rows.
      */
     private void printNFFfile() {
         try {
@@ -742,6 +742,10 @@ public class NFFExporter extends PDXExporter implements Exporter {
                 if (amlItem != null) {
                     printAMLItem(amlItem,wfile);
                 }
+            }
+            // Print out the AVL Items
+            for (int i=0;i<this.avlItems.size();i++) {
+                printAVLItem((AVLItem)avlItems.elementAt(i),wfile);
             }
             // Print if there are any graphic items here
             for (int i=0;i<this.graphicItems.size();i++) {
@@ -975,8 +979,7 @@ public class NFFExporter extends PDXExporter implements Exporter {
     // This does the actual printing of the object and all of it's children
     private void printAMLItem(AMLItem item,OutputStreamWriter wfile) {
         try {
-            // AML rows are written only when printAVL is set.
-            if (printAVL && (item != null)) {
+            if (printAML && (item != null)) {
                 // Get the parent values of this item object
                 Hashtable values = item.returnAtts();
                 for (int k=0;k<this.fields.length;k++) {
