@@ -9,7 +9,6 @@ import com.i2.explore.xdapi.XDManager;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.Vector;
 
@@ -32,10 +31,7 @@ class AttachGraphicTest {
 
     @Test
     void graphicsAreTypedStoredAndUploadedFromTempDirOnly() throws Exception {
-        Path store = Files.createDirectory(dir.resolve("store"));
-        for (String f : new String[] {"graphic-types", "commands", "users"}) {
-            Files.copy(Paths.get("stubs", "xdstore", f), store.resolve(f));
-        }
+        Path store = ConvertTest.store(dir);
         Path temp = Files.createDirectory(dir.resolve("temp"));
         Files.writeString(temp.resolve("notes.zip"), "zip");
         Files.writeString(dir.resolve("outside.pdf"), "pdf");

@@ -46,6 +46,15 @@ class ConvertTest {
         return Files.copy(Paths.get("example", name), to.resolve(name));
     }
 
+    /** A copy of the example XD store. */
+    static Path store(Path dir) throws IOException {
+        Path store = Files.createDirectory(dir.resolve("store"));
+        for (String f : new String[] {"graphic-types", "commands", "users"}) {
+            Files.copy(Paths.get("stubs", "xdstore", f), store.resolve(f));
+        }
+        return store;
+    }
+
     /** Runs Convert.main and returns what it printed to standard error. */
     static String run(String... args) {
         PrintStream err = System.err;
@@ -126,10 +135,7 @@ class ConvertTest {
 
     @Test
     void pdxToNffWithAttachmentsUploadsGraphics() throws IOException {
-        Path store = Files.createDirectory(dir.resolve("store"));
-        for (String f : new String[] {"graphic-types", "commands", "users"}) {
-            Files.copy(Paths.get("stubs", "xdstore", f), store.resolve(f));
-        }
+        Path store = store(dir);
         Path temp = Files.createDirectory(dir.resolve("temp"));
         Path cfg = copy("xdapi.cfg", dir);
         Files.writeString(dir.resolve("convert.properties"),
