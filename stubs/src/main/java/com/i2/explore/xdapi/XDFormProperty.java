@@ -44,9 +44,7 @@ public class XDFormProperty {
         if (!label.equals(pointedKey)) {
             throw new XDException(name + " points to no " + label);
         }
-        XDFormProperty key = new XDFormProperty(connection, label, column, false, null);
-        key.pointedKey = label;
-        return key;
+        return new XDFormProperty(connection, label, column, false, null);
     }
 
     public void setStringValue(String value) {
