@@ -6,14 +6,14 @@
 package com.i2.explore.xdapi;
 
 /**
- * One server of the XD configuration file: a DB label and its server URLs. The default entry has
+ * One server of the XD configuration file: a DB label and its server URL; the second URL is not
+ * used here. The default entry has
  * neither, so no connection can be made with it.
  */
 public class XDConfigEntry {
 
     private String dbLabel;
     String serverURL;
-    String secondURL;
 
     public XDConfigEntry() {
     }
@@ -24,7 +24,6 @@ public class XDConfigEntry {
         }
         this.dbLabel = dbLabel;
         this.serverURL = serverURL;
-        this.secondURL = secondURL;
     }
 
     public String getDBLabel() {
