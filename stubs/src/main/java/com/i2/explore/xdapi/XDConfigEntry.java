@@ -6,9 +6,8 @@
 package com.i2.explore.xdapi;
 
 /**
- * One server of the XD configuration file: a DB label and its server URL; the second URL is not
- * used here. The default entry has
- * neither, so no connection can be made with it.
+ * One server of the XD configuration file: a DB label and its server URL (the second URL is not
+ * used here). The default entry has neither, so no connection can be made with it.
  */
 public class XDConfigEntry {
 
