@@ -300,10 +300,10 @@ public class AttachGraphic {
 			}
 
 			for (int i = 0; i < newNum; i++) {
-				DataOutputStream dStream = new DataOutputStream(new FileOutputStream("c:\\out_" + userName + "_" + i + "_" + attachments[i].getFileName()));
-				attachments[i].getImageFile(dStream);
-				dStream.flush();
-				dStream.close();
+				try (DataOutputStream dStream = new DataOutputStream(new FileOutputStream("c:\\out_" + userName + "_" + i + "_" + attachments[i].getFileName()))) {
+					attachments[i].getImageFile(dStream);
+					dStream.flush();
+				}
 			}
 			connection.close();
 		} catch (Exception e) {

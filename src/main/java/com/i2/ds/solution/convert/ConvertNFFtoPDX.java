@@ -46,12 +46,19 @@ public class ConvertNFFtoPDX extends Converter {
         mapping = new PDXParser(validating, namespaceAware, ignoreWhiteSpace,
                 ignoreComments, expandEntityRef,  mappingFile);
         mapping.setLogFile(log);
-        mapping.doParse();
+        if (!mapping.doParse()) {
+            write("Parsing error in Mapping file");
+            return;
+        }
 
         /* For converting NFF (as the source) to PDX (as the target) we know the
         * exporter to PDX is always going to be a zip exporter */
         parser = new NFFParser(source);
-        doParse();
+        parser.setLogFile(log);
+        if (!doParse()) {
+            write("Parsing error");
+            return;
+        }
         ((PDXZipExporter) exporter).setParsed(
                             ((NFFParser) parser).getParsed());
         exporter.setTargetFile(target);

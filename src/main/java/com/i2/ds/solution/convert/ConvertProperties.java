@@ -26,7 +26,9 @@ public class ConvertProperties
 
 		try {
 			// If the file cannot be read, the error is printed and the properties stay empty.
-			prop.load(new FileInputStream(referenceFile));
+			try (FileInputStream in = new FileInputStream(referenceFile)) {
+				prop.load(in);
+			}
 		} catch (IOException e) {
 			System.out.println(e);
 		}

@@ -92,16 +92,14 @@ public class ExtractPDX implements Extracter {
                 } else {
                  fos = new FileOutputStream(entry.getName());
                 }
-                try {
+                // The file is closed when copying ends, also after a failed write.
+                try (fos) {
                     /* Read and save the content of the ZipEntry */
                     byte[] buffer = new byte[1024];
                     int bytesRead;
                     while ((bytesRead = is.read(buffer)) != -1) {
                         fos.write(buffer, 0, bytesRead);
                     }
-
-                    // done copying
-                    fos.close();
                 } catch (IOException e) {
                     write(e.getMessage());
                 }

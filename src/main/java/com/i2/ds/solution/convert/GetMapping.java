@@ -53,6 +53,10 @@ public class GetMapping {
                 break;
             }
             case Node.ELEMENT_NODE: {
+                // An element inside an entity has no table to go into, so it is skipped.
+                if (element == null) {
+                    break;
+                }
                 String name = node.getNodeName();
                 Hashtable mapTable = new Hashtable();
 

@@ -3,8 +3,9 @@ package com.i2.ds.solution.convert;
 public class MfrItem extends ExploreItem {
     private String mfrPartID;
 
-    public MfrItem() {
+    public MfrItem(String mfrPartID) {
         super(null, null);
+        this.mfrPartID = mfrPartID;
     }
 
     public String identification() {

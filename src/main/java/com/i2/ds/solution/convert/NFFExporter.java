@@ -4,6 +4,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -854,6 +855,11 @@ public class NFFExporter extends PDXExporter implements Exporter {
                 this.validateTable(this.fullamltable,this.amltable,AMLItem.SUPPLIER_ID);        
             }
             
+            // Manufacturer Parts, filled first because the AVL and AML lines below read it
+            if (this.mfrtable==null) {
+                this.mfrtable=validateHashtable(myMapping,this.mfrPartIDName);
+            }
+
             // APPROVED VENDOR LIST is formatted differently
             // May contain information under MFR PART or AML
             if (this.avltable==null) {
@@ -869,11 +875,6 @@ public class NFFExporter extends PDXExporter implements Exporter {
             // Reference Designators
             if (this.reftable==null) {
                 this.reftable=validateHashtable(myMapping,this.refName);
-            }
-    
-            // Manufacturer Parts
-            if (this.mfrtable==null) {
-                this.mfrtable=validateHashtable(myMapping,this.mfrPartIDName);
             }
     
             // Graphics is formatted differently
@@ -913,11 +914,11 @@ public class NFFExporter extends PDXExporter implements Exporter {
                         // catch and ends setAtts.
                         String str = (String)new StringTokenizer((String)next,"|").nextElement();
                         Integer index = new Integer(str);
-                        // Ensures that no more information is written out than specified
-                        if (index.intValue() < fields.length) {
-                            // Column numbers at or beyond the array length are dropped.
-                            fields[index.intValue()]=(String)next;
+                        // A column number past the end grows the array, so sparse columns are written
+                        if (index.intValue() >= fields.length) {
+                            fields=Arrays.copyOf(fields,index.intValue()+1);
                         }
+                        fields[index.intValue()]=(String)next;
                     }
                 }
             } catch (NumberFormatException e) {

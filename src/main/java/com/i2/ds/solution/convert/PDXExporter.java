@@ -109,10 +109,10 @@ public abstract class PDXExporter implements Exporter {
 	 */
 	protected void writeString(Boolean delimiter, String s, OutputStreamWriter output) {
 		try {
+			if (s != null) {
+				output.write(s);
+			}
 			if (delimiter.booleanValue()) {
-				if (s != null) {
-					output.write(s);
-				}
 				output.write(DELIMITER);
 			}
 		} catch (IOException e) {

@@ -192,10 +192,10 @@ public class PDXXMLCreator extends XMLCreator {
 						String attName = (String) table.get(attKey);
 						if (attName != null)
 							child.setAttribute(attName, sma.getData());
-						else if (reftable != null) {
-							// Unmapped attributes fall back to reftable. Only the last such
-							// attribute per child is kept, so each child gets at most one
-							// reference designator.
+						else if (reftable != null && reftable.get(attKey) != null) {
+							// Unmapped attributes fall back to reftable. Only the last attribute
+							// found there is kept, so each child gets at most one reference
+							// designator.
 							refattKey = (String) reftable.get(attKey);
 							refattVal = sma.getData();
 						}

@@ -1,5 +1,6 @@
 package com.i2.ds.solution.convert;
 
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -56,8 +57,7 @@ public class PDXZipExporter extends PDXExporter implements Exporter {
      *
      */
     public void doExport() {
-        // Any exception in the steps below ends the export, and only its message is logged, which
-        // may be null.
+        // Any exception in the steps below ends the export, and it is logged with its type.
         try {
             //create mapping tables
             Hashtable mappingTables = createTables();
@@ -121,10 +121,13 @@ public class PDXZipExporter extends PDXExporter implements Exporter {
             w.setLog(log);
             w.printXMLDocument(doc);
             ZipUtility z = new ZipUtility(this.targetFile, directory);
-            z.zipAll();
-            z.close();
+            try {
+                z.zipAll();
+            } finally {
+                z.close();
+            }
         } catch (Exception e) {
-            write(e.getMessage());
+            write(e.toString());
         }
     }
     /**
@@ -155,7 +158,9 @@ public class PDXZipExporter extends PDXExporter implements Exporter {
             this.mfrPartIDName = (String) pdxfile.get("ManufacturerPart");
             this.graphicName = (String) pdxfile.get("Attachment");
             this.version = (String) pdxfile.get(VERSION);
-            this.filename = (String) pdxfile.get(NAME);
+            if (pdxfile.get(NAME) != null) {
+                this.filename = (String) pdxfile.get(NAME);
+            }
             this.level = (String) pdxfile.get("level");
             this.pdxRootNode = (String) pdxfile.get("RootNode");
             // Group names depend on the item and part names read just above, so this call must
@@ -178,15 +183,15 @@ public class PDXZipExporter extends PDXExporter implements Exporter {
             // validateTable fills and returns the table it is given, so this assignment keeps the
             // same object.
             this.ritemtable = validateTable(this.rfullitemtable, this.ritemtable, "Assembly Item", true);
+            this.rmfrtable = validateHashtable(rmapping, this.mfrPartIDName);
             this.ramltable = validateTable(this.rfullitemtable, this.ramltable, AMLItem.APPROVED_MANUFACTURER_LIST, true);
             this.ramltable = validateTable(this.rmfrtable, this.ramltable, AMLItem.APPROVED_MANUFACTURER_LIST, true);
-            // Entries for the AML list and the supplier ID are collected into amlt1, and ramltable
-            // ends up as amlt1.
-            this.ramltable = validateTable(this.ramltable, amlt1, AMLItem.APPROVED_MANUFACTURER_LIST, true);
-            this.ramltable = validateTable(this.ramltable, amlt1, AMLItem.SUPPLIER_ID, true);
+            // Entries for the AML list and the supplier ID are collected from ramltable into amlt1,
+            // and ramltable ends up as amlt1.
+            validateTable(this.ramltable, amlt1, AMLItem.APPROVED_MANUFACTURER_LIST, true);
+            validateTable(this.ramltable, amlt1, AMLItem.SUPPLIER_ID, true);
             this.ramltable = amlt1;
             this.rreftable = validateHashtable(rmapping, this.refName);
-            this.rmfrtable = validateHashtable(rmapping, this.mfrPartIDName);
             this.rgraphicitemtable = validateHashtable(this.rfullitemtable, this.graphicName);
             // The return value is ignored, because validateTable adds entries into
             // rgraphicitemtable itself.
@@ -206,6 +211,7 @@ public class PDXZipExporter extends PDXExporter implements Exporter {
             this.amltable = validateHashtable(this.myMapping, this.amlName);
             this.itemtable = new Hashtable();
             this.itemtable = this.validateTable(this.fullitemtable, this.itemtable, "Assembly Item", false);
+            this.mfrtable = this.validateHashtable(this.myMapping, this.mfrPartIDName);
             this.avltable = validateHashtable(this.myMapping, this.avlName);
             this.avltable = this.validateTable(this.mfrtable, this.avltable, AVLItem.APPROVED_VENDOR_LIST, false);
             this.avltable = this.validateTable(this.amltable, this.avltable, AVLItem.APPROVED_VENDOR_LIST, false);
@@ -217,7 +223,6 @@ public class PDXZipExporter extends PDXExporter implements Exporter {
             this.amltable = amlt;
             this.amltable = this.validateTable(this.fullitemtable, this.amltable, AMLItem.APPROVED_MANUFACTURER_LIST, false);
             this.amltable = this.validateTable(this.mfrtable, this.amltable, AMLItem.APPROVED_MANUFACTURER_LIST, false);
-            this.mfrtable = this.validateHashtable(this.myMapping, this.mfrPartIDName);
             this.graphicitemtable = this.validateHashtable(this.fullitemtable, this.graphicName);
             // validateGraphicTable links each object-link entry to the descriptor that carries the
             // Assembly Item number.
@@ -497,11 +502,12 @@ public class PDXZipExporter extends PDXExporter implements Exporter {
                     if (a != null) {
                         this.addAVLtoAML(avl, a.getData());
                     }
-                } else {
+                } else if (field2 != null) {
                     //get mfr Part Number
                     SRMMappingAttributes a = (SRMMappingAttributes) t.get(field2);
-                    // field2 must not be null here. The leading pipe piece is taken as the field
-                    // number, so "4|Part Number" gives "4".
+                    // Without a manufacturer part number mapping (field2 null) AVL lines are not
+                    // grouped. The leading pipe piece is taken as the field number, so "4|Part
+                    // Number" gives "4".
                     StringTokenizer st = new StringTokenizer(field2, "|");
                     String mpirFieldNum = st.nextToken();
                     // AVL lines without a manufacturer part number all share one MfrItem keyed by
@@ -512,7 +518,7 @@ public class PDXZipExporter extends PDXExporter implements Exporter {
                     }
                     MfrItem i1 = (MfrItem) this.mfrParts.get(mpirnumber);
                     if (i1 == null) {
-                        i1 = new MfrItem();
+                        i1 = new MfrItem(mpirnumber);
                         //MfrItem = fieldNum|srm Property description|data
                         i1.addAtts(mpirFieldNum, field2, mpirnumber);
                         this.mfrParts.put(mpirnumber, i1);
@@ -550,9 +556,11 @@ public class PDXZipExporter extends PDXExporter implements Exporter {
                 AMLItem aml = (AMLItem) o;
                 aml.AVL.add(avl);
                 found = true;
-                // The child is registered under its item number. The loops end straight after, so
-                // the changed table is not enumerated further.
-                this.parentItems.put(eItem.returnItemNumber(), eItem);
+                // The child is registered under its item number, wrapped as in setAMLItems. The
+                // loops end straight after, so the changed table is not enumerated further.
+                AssemblyItem ai1 = new AssemblyItem(null, null);
+                ai1.setParent(eItem);
+                this.parentItems.put(eItem.returnItemNumber(), ai1);
                 break;
                 }
             }
@@ -755,11 +763,9 @@ public class PDXZipExporter extends PDXExporter implements Exporter {
                     // index in the NFF line.
                     String s = (String) st.nextElement();
                     Integer i = new Integer(s);
-                    // An out-of-range number is logged and ends this table only. Entries already
-                    // stored are kept, and the remaining tables are still applied.
+                    // A number past the end grows the array, so sparse column numbers are mapped too.
                     if (i.intValue() >= this.fields.length) {
-                        write("Mapping File does not match NFF file.  Incorrect field numbers.");
-                        return;
+                        this.fields = Arrays.copyOf(this.fields, i.intValue() + 1);
                     }
                     this.fields[i.intValue()] = (String) o;
                 }

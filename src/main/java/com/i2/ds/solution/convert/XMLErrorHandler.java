@@ -30,9 +30,12 @@ public class XMLErrorHandler implements ErrorHandler {
 
 	/**
 	 * Returning without throwing lets the parser carry on, so every validation problem gets its
-	 * own line in the file.
+	 * own line in the file. When the file could not be created, problems are not recorded.
 	 */
 	public void error(SAXParseException e) {
+		if (output == null) {
+			return;
+		}
 		try {
 			output.write("error: " + e.getMessage());
 			output.write('\n');
@@ -41,6 +44,9 @@ public class XMLErrorHandler implements ErrorHandler {
 		}
 	}
 	public void fatalError(SAXParseException e) {
+		if (output == null) {
+			return;
+		}
 		try {
 			output.write("fatal error: " + e.getMessage());
 			output.write('\n');
@@ -50,6 +56,9 @@ public class XMLErrorHandler implements ErrorHandler {
 
 	}
 	public void warning(SAXParseException e) {
+		if (output == null) {
+			return;
+		}
 		try {
 			output.write("warning: " + e.getMessage());
 			output.write('\n');
@@ -61,6 +70,9 @@ public class XMLErrorHandler implements ErrorHandler {
     * Call once parsing ends so the buffered lines reach the file.
     */
    public void close(){
+	  if (output == null) {
+		 return;
+	  }
 	  try{
 		 output.close();
 	  }catch(IOException e){

@@ -28,6 +28,10 @@ public class XMLParser implements Parser {
   public XMLParser(boolean isValidating,boolean isNamespaceAware,boolean isIgnoreComments,boolean isIgnoreElementContentWhitespace,boolean isCoalescing, String fileName) {
        dbf = DocumentBuilderFactory.newInstance();
        dbf.setValidating(isValidating);
+       dbf.setNamespaceAware(isNamespaceAware);
+       dbf.setIgnoringComments(isIgnoreComments);
+       dbf.setIgnoringElementContentWhitespace(isIgnoreElementContentWhitespace);
+       dbf.setCoalescing(isCoalescing);
        // With both entity features off, entity declarations in the DOCTYPE cannot make the parser
        // read other files or URLs.
        setFeature(dbf, "http://xml.org/sax/features/external-general-entities", false);
@@ -93,10 +97,6 @@ public class XMLParser implements Parser {
 		try {
 			//do parser
 			doc = db.parse(new File(filename));
-			//close the error handler
-			if(dbf.isValidating()){
-				handler.close();
-			}
 		} catch (SAXException se) {
 		    write(se.getMessage());
 			if(log != null){
@@ -109,6 +109,11 @@ public class XMLParser implements Parser {
 				log.stop();
 			}
 			return false;
+		} finally {
+			//close the error handler, also after a failed parse
+			if(dbf.isValidating()){
+				handler.close();
+			}
 		}
         // True means getDocument returns the tree just parsed; after false, doc keeps its earlier
         // value, null before any successful parse.

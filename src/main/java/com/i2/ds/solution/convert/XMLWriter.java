@@ -41,11 +41,14 @@ public class XMLWriter{
           // OutputFormat is used with its default settings.
           Serializer serializer = factory.makeSerializer(output,outFormat);
           serializer.asDOMSerializer().serialize(doc);
-          // The stream is closed here, so a writer prints one document; later writes fail and are
-          // passed to the log as exceptions.
-          close();
      }catch(Exception e){
          write(e);
+     }finally{
+          // The stream is closed here, also when serializing fails, so a writer prints one
+          // document; later writes fail and are passed to the log as exceptions.
+          if(output != null){
+              close();
+          }
      }
   }
   /** 

@@ -20,8 +20,10 @@ public class ZipUtility {
 	public ZipUtility(String fileName, String dir) {
 		//the directory whose files are zipped
 		File folder = new File(dir);
-		if (folder.exists()) {
-			folder.delete();
+		// An archive left by an earlier run is removed; the folder itself is kept.
+		File archive = new File(dir + fileName);
+		if (archive.exists()) {
+			archive.delete();
 		}
 		this.fileName = fileName;
 		directory = dir;
@@ -40,22 +42,23 @@ public class ZipUtility {
 	public void zipAll() {
 		ZipEntry zipEntry;
 		try {
-			for (int i = 0; i < files.length; i++) {
+			// A folder that cannot be listed gives no entries.
+			for (int i = 0; files != null && i < files.length; i++) {
 				// An archive left by an earlier run is skipped so it is not read while being
-				// rewritten.
-				if (files[i].getName().equals(fileName)) {
+				// rewritten, and subfolders are skipped because the archive is flat.
+				if (files[i].getName().equals(fileName) || files[i].isDirectory()) {
 					continue;
 				}
 				// Entries take bare file names, so the archive is flat.
 				zipEntry = new ZipEntry(files[i].getName());
 				zipfile.putNextEntry(zipEntry);
 				byte[] buf = new byte[8];
-				FileInputStream in = new FileInputStream(files[i]);
-				int len;
-				while ((len = in.read(buf)) != -1) {
-					zipfile.write(buf, 0, len);
+				try (FileInputStream in = new FileInputStream(files[i])) {
+					int len;
+					while ((len = in.read(buf)) != -1) {
+						zipfile.write(buf, 0, len);
+					}
 				}
-				in.close();
 				zipfile.closeEntry();
 			}
 		} catch (IOException e) {

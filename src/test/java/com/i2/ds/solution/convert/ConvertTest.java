@@ -13,6 +13,7 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -66,6 +67,31 @@ class ConvertTest {
             System.setErr(err);
         }
         return buf.toString();
+    }
+
+    /** A PDX package at file holding the given entries, name then content. */
+    static Path zip(Path file, String... entries) throws IOException {
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file.toFile()))) {
+            for (int i = 0; i < entries.length; i += 2) {
+                zip.putNextEntry(new ZipEntry(entries[i]));
+                zip.write(entries[i + 1].getBytes());
+            }
+        }
+        return file;
+    }
+
+    /** The example mapping with from replaced by to, written into dir. */
+    Path mapping(String from, String to) throws IOException {
+        String text = Files.readString(Paths.get("example", "mapping.xml"));
+        assertTrue(text.contains(from));
+        return Files.writeString(dir.resolve("changed.xml"), text.replace(from, to));
+    }
+
+    static Document pdxXml(Path pdx) throws Exception {
+        try (ZipFile zip = new ZipFile(pdx.toFile())) {
+            return DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(zip.getInputStream(zip.getEntry("pdx.xml")));
+        }
     }
 
     static List<String> rows(Path nff) throws IOException {
@@ -128,9 +154,21 @@ class ConvertTest {
         try {
             assertEquals(sorted(BOM_C300, BOM_C200), pdxToNff("-ai", "-v"));
             assertTrue(Files.readString(errors.toPath()).contains("no grammar found"));
+            // A package whose XML is cut short: the fatal error still reaches the file.
+            run("-d=" + dir + "/", "-m=" + copy("mapping.xml", dir), "-ai", "-v",
+                    zip(dir.resolve("cut.pdx"), "pdx.xml", "<PDXPackage>").toString());
+            assertTrue(Files.readString(errors.toPath()).contains("fatal error: "));
         } finally {
             errors.delete();
         }
+    }
+
+    @Test
+    void avlColumnsMayBeMappedUnderTheManufacturerPart() throws IOException {
+        Path changed = mapping("<Attachments>",
+                "<ManufacturerPart partNumber='14|Part Number|Approved Vendor List'/><Attachments>");
+        run("-d=" + dir + "/", "-t=out.nff", "-m=" + changed, "-avl", copy("example.pdx", dir).toString());
+        assertTrue(Files.readAllLines(dir.resolve("out.nff")).contains("#14  14|Part Number|Approved Vendor List"));
     }
 
     @Test
@@ -160,33 +198,59 @@ class ConvertTest {
     @Test
     void nffToPdxZipsTheBuiltXml() throws Exception {
         Path nff = copy("example.nff", dir);
+        Files.createDirectory(dir.resolve("sub"));
         run("NFF", "-d=" + dir + "/", "-t=out.pdx", "-m=" + copy("mapping.xml", dir), nff.toString());
 
+        // Files of the directory are zipped; a subfolder is left out.
         try (ZipFile zip = new ZipFile(dir.resolve("out.pdx").toFile())) {
-            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                    .parse(zip.getInputStream(zip.getEntry("pdx.xml")));
-            Element item = (Element) doc.getElementsByTagName("Item").item(0);
-            assertEquals("PDXPackage", doc.getDocumentElement().getNodeName());
-            assertEquals("A100", item.getAttribute("itemIdentifier"));
-            assertEquals("Controller board", item.getAttribute("description"));
-            assertEquals("yes", item.getAttribute("isTopLevel"));
-            assertEquals(2, item.getElementsByTagName("BillOfMaterialItem").getLength());
-            Element c200 = null;
-            for (int i = 0; i < 2; i++) {
-                Element bom = (Element) item.getElementsByTagName("BillOfMaterialItem").item(i);
-                if (bom.getAttribute("itemIdentifier").equals("C200")) {
-                    c200 = bom;
-                }
-            }
-            assertEquals("2", c200.getAttribute("quantity"));
-            assertEquals("R1, R2", ((Element) c200.getElementsByTagName("ReferenceDesignator").item(0))
-                    .getAttribute("name"));
-            Element graphic = (Element) item.getElementsByTagName("Attachment").item(0);
-            assertEquals("board.pdf", graphic.getAttribute("fileName"));
-            assertEquals("2", graphic.getAttribute("version"));
-            // The AML and AVL rows carry no item link, so they are not placed.
-            assertEquals(0, doc.getElementsByTagName("ApprovedManufacturerListItem").getLength());
+            assertEquals(null, zip.getEntry("sub"));
+            assertTrue(zip.getEntry("example.nff") != null);
         }
+        Document doc = pdxXml(dir.resolve("out.pdx"));
+        Element item = (Element) doc.getElementsByTagName("Item").item(0);
+        assertEquals("PDXPackage", doc.getDocumentElement().getNodeName());
+        assertEquals("A100", item.getAttribute("itemIdentifier"));
+        assertEquals("Controller board", item.getAttribute("description"));
+        assertEquals("yes", item.getAttribute("isTopLevel"));
+        assertEquals(2, item.getElementsByTagName("BillOfMaterialItem").getLength());
+        Element c200 = null;
+        for (int i = 0; i < 2; i++) {
+            Element bom = (Element) item.getElementsByTagName("BillOfMaterialItem").item(i);
+            if (bom.getAttribute("itemIdentifier").equals("C200")) {
+                c200 = bom;
+            }
+        }
+        assertEquals("2", c200.getAttribute("quantity"));
+        assertEquals("R1, R2", ((Element) c200.getElementsByTagName("ReferenceDesignator").item(0))
+                .getAttribute("name"));
+        Element graphic = (Element) item.getElementsByTagName("Attachment").item(0);
+        assertEquals("board.pdf", graphic.getAttribute("fileName"));
+        assertEquals("2", graphic.getAttribute("version"));
+        // The AML and AVL rows carry no item link, so they are not placed.
+        assertEquals(0, doc.getElementsByTagName("ApprovedManufacturerListItem").getLength());
+    }
+
+    @Test
+    void sparseColumnsAreWrittenAndReadBack() throws Exception {
+        Path changed = mapping("description=\"2|", "description=\"40|");
+        run("-d=" + dir + "/", "-t=out.nff", "-m=" + changed, "-ai", copy("example.pdx", dir).toString());
+        for (String row : rows(dir.resolve("out.nff"))) {
+            assertEquals("Controller board", row.split("\\|", -1)[40]);
+        }
+
+        // Back to PDX, with an AVL line that names no manufacturer part.
+        Path nff = Files.writeString(dir.resolve("out.nff"), "ADD||||||||||VP-3|Other\n", StandardOpenOption.APPEND);
+        run("NFF", "-d=" + dir + "/", "-t=out.pdx", "-m=" + changed, nff.toString());
+
+        Element item = (Element) pdxXml(dir.resolve("out.pdx")).getElementsByTagName("Item").item(0);
+        assertEquals("Controller board", item.getAttribute("description"));
+    }
+
+    @Test
+    void nffToPdxStopsWhenTheNffCannotBeRead() throws IOException {
+        run("NFF", "-d=" + dir + "/", "-t=out.pdx", "-m=" + copy("mapping.xml", dir), dir.resolve("absent.nff").toString());
+        assertFalse(Files.exists(dir.resolve("out.pdx")));
+        assertTrue(Files.readString(dir.resolve("convert.log")).contains("Parsing error"));
     }
 
     @Test
@@ -232,14 +296,8 @@ class ConvertTest {
     @Test
     void entriesOutsideTheDirectoryAreNotExtracted() throws IOException {
         Path out = Files.createDirectory(dir.resolve("out"));
-        Path pdx = dir.resolve("evil.pdx");
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pdx.toFile()))) {
-            zip.putNextEntry(new ZipEntry("pdx.xml"));
-            zip.write(Files.readAllBytes(Paths.get("example", "mapping.xml")));
-            zip.putNextEntry(new ZipEntry("../escaped.txt"));
-            zip.write("x".getBytes());
-            zip.closeEntry();
-        }
+        Path pdx = zip(dir.resolve("evil.pdx"), "pdx.xml", Files.readString(Paths.get("example", "mapping.xml")),
+                "../escaped.txt", "x");
         run("-d=" + out + "/", "-m=" + copy("mapping.xml", dir), "-ai", "-ea", pdx.toString());
 
         assertTrue(Files.exists(out.resolve("pdx.xml")));
