@@ -22,10 +22,10 @@ public class Convert {
         String pswd = null;
         String propFile = null;
         boolean vflag = false;
-        boolean uflag = true;
-        boolean pdxFlag = true;
-        boolean nffFlag = false;
-        boolean valueLogFlag = false;
+        boolean namespaceAware = true;
+        boolean ignoreComments = true;
+        boolean ignoreWhiteSpace = false;
+        boolean coalescing = false;
         boolean allDataFlag = false;
         int  avlOnly = 0;
         int  nffOnly = 0;
@@ -108,7 +108,7 @@ public class Convert {
                     }
                     Converter converter = ConverterFactory.getInstance().createConvertNFFtoPDX();
                     converter.setLogFile(log);
-                    converter.convert( mode, vflag, uflag, pdxFlag, nffFlag, valueLogFlag, allDataFlag, tempDir, filename, targetfile, mappingAtt );
+                    converter.convert( mode, vflag, namespaceAware, ignoreComments, ignoreWhiteSpace, coalescing, allDataFlag, tempDir, filename, targetfile, mappingAtt );
                 }
                 else
                     throw new Exception("No directory or target file specified");
@@ -187,7 +187,7 @@ public class Convert {
                 } 
 				Converter converter = ConverterFactory.getInstance().createConvertPDXtoNFF();
                 converter.setLogFile(log);
-                converter.convert( mode, vflag, uflag, pdxFlag, nffFlag, valueLogFlag, allDataFlag, tempDir, filename, targetfile, mappingAtt );
+                converter.convert( mode, vflag, namespaceAware, ignoreComments, ignoreWhiteSpace, coalescing, allDataFlag, tempDir, filename, targetfile, mappingAtt );
                 // The cast requires createConvertPDXtoNFF to return a ConvertPDXtoNFF. The import
                 // runs in every PDX mode; without attachments cfgEntry1 is the default entry and
                 // user or password may be null.

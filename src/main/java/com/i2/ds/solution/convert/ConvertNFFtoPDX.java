@@ -37,14 +37,14 @@ public class ConvertNFFtoPDX extends Converter {
     }
 
     public void convert(int optionType, boolean validating, boolean namespaceAware,
-                        boolean ignoreWhiteSpace, boolean ignoreComments,
-                        boolean expandEntityRef, boolean allImages,
+                        boolean ignoreComments, boolean ignoreWhiteSpace,
+                        boolean coalescing, boolean allImages,
                         String directory, String source, String target,
                         String mappingFile) {
 
         // The mapping file is parsed first because its document is handed to the exporter below.
-        mapping = new PDXParser(validating, namespaceAware, ignoreWhiteSpace,
-                ignoreComments, expandEntityRef,  mappingFile);
+        mapping = new PDXParser(validating, namespaceAware, ignoreComments,
+                ignoreWhiteSpace, coalescing,  mappingFile);
         mapping.setLogFile(log);
         if (!mapping.doParse()) {
             write("Parsing error in Mapping file");

@@ -45,15 +45,15 @@ public class ConvertPDXtoNFF extends Converter {
      * that entry (or all entries), parse it, then export it to NFF.
      */
     public void convert(int optionType, boolean validating, boolean namespaceAware,
-            boolean ignoreWhiteSpace, boolean ignoreComments,
-            boolean expandEntityRef, boolean allImages,
+            boolean ignoreComments, boolean ignoreWhiteSpace,
+            boolean coalescing, boolean allImages,
             String directory, String source, String target,
             String mappingFile) {
 
         // Stays null if the mapping document has no root element.
         String entry = null;
-        mapping = new PDXParser(validating, namespaceAware, ignoreWhiteSpace,
-                ignoreComments, expandEntityRef, mappingFile);
+        mapping = new PDXParser(validating, namespaceAware, ignoreComments,
+                ignoreWhiteSpace, coalescing, mappingFile);
         mapping.setLogFile(log);
         if (!mapping.doParse()) {
             write("Parsing error in Mapping file");
@@ -113,11 +113,11 @@ public class ConvertPDXtoNFF extends Converter {
         // The path must match where ExtractPDX wrote the entry. The directory is joined without a
         // separator, so it must end with one.
         if (directory != null) {
-            parser = new PDXParser(validating, namespaceAware, ignoreWhiteSpace,
-            ignoreComments, expandEntityRef, directory + entry);
+            parser = new PDXParser(validating, namespaceAware, ignoreComments,
+            ignoreWhiteSpace, coalescing, directory + entry);
         } else {
-            parser = new PDXParser(validating, namespaceAware, ignoreWhiteSpace,
-                    ignoreComments, expandEntityRef, entry);
+            parser = new PDXParser(validating, namespaceAware, ignoreComments,
+                    ignoreWhiteSpace, coalescing, entry);
         }
         parser.setLogFile(log);
         // The exporter needs the document, mapping, directory, target and option type before

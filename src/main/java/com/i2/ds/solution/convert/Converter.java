@@ -16,8 +16,8 @@ public abstract class Converter {
     }
 
     public void convert(int optionType, boolean validating, boolean namespaceAware,
-            boolean ignoreWhiteSpace, boolean ignoreComments,
-            boolean expandEntityRef, boolean allImages,
+            boolean ignoreComments, boolean ignoreWhiteSpace,
+            boolean coalescing, boolean allImages,
             String directory, String source, String target,
             String mappingFile) {
     }

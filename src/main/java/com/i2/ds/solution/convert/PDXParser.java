@@ -9,16 +9,16 @@ public class PDXParser extends XMLParser {
 	public PDXParser(
 		boolean validating,
 		boolean namespaceAware,
-		boolean ignoreWhitespace,
 		boolean ignoreComments,
-		boolean canonicalize,
+		boolean ignoreWhitespace,
+		boolean coalescing,
 		String file) {
 		super(
 			validating,
 			namespaceAware,
-			ignoreWhitespace,
 			ignoreComments,
-			canonicalize,
+			ignoreWhitespace,
+			coalescing,
 			file);
 	}
 
