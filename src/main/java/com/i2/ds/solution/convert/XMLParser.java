@@ -72,8 +72,7 @@ public class XMLParser implements Parser {
         * 
 	    */
         XMLErrorHandler handler = null;
-   		// The handler exists only when validating; the calls at 136 and 151 sit behind the same
-   		// check.
+   		// The handler exists only when validating; the calls below sit behind the same check.
    		if(dbf.isValidating()){
            handler = new XMLErrorHandler();
 		}
