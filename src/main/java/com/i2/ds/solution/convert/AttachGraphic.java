@@ -474,11 +474,11 @@ public class AttachGraphic {
 	public static void main(String[] commandlineargs) {
 		try {
 
-			XDConfigEntry cfgEntry1 = new XDConfigEntry("SRM52B1 on appserver", "t3://appserver.example:7005", "t3://appserver.example:7005");
+			XDConfigEntry cfgEntry = new XDConfigEntry("SRM52B1 on appserver", "t3://appserver.example:7005", "t3://appserver.example:7005");
 			String user = "dbuser";
 			String password = "<PASSWORD>";
 
-			AttachGraphic ag = new AttachGraphic(cfgEntry1, user, password);
+			AttachGraphic ag = new AttachGraphic(cfgEntry, user, password);
 
 			// Types are added by hand so these test records validate; setGraphicTypes appends the
 			// server's types to them.

@@ -17,7 +17,7 @@ public class Convert {
         String filename = null;     //PDX input filename
         String targetfile = null;   // NFF output filename
         String tempDir = null;
-        String mappingAtt = null;       /*mapping file */
+        String mappingFile = null;       /*mapping file */
         String user = null;
         String pswd = null;
         String propFile = null;
@@ -42,7 +42,7 @@ public class Convert {
             for (int i = 0; i < args.length; i++) {
 				String a = args[i];
 				System.out.println("curArg " + a);
-                if (args[i].equals("-v")) {
+                if (a.equals("-v")) {
                 	vflag = true;
 				}
 				else if (a.startsWith("-d")) {
@@ -72,7 +72,7 @@ public class Convert {
                     targetfile = a.substring(3);
                 }
                 else if (a.startsWith("-m=")) {
-                    mappingAtt = a.substring(3);
+                    mappingFile = a.substring(3);
                 }
                 else if (a.startsWith("-pswd=")) {
                 	pswd = a.substring(6);
@@ -94,7 +94,7 @@ public class Convert {
                 }
             }
 
-            if (filename == null || mappingAtt == null) {
+            if (filename == null || mappingFile == null) {
                 usage();
                 throw new Exception("Mapping file or PDX file not specified");
             }
@@ -108,7 +108,7 @@ public class Convert {
                     }
                     Converter converter = ConverterFactory.getInstance().createConvertNFFtoPDX();
                     converter.setLogFile(log);
-                    converter.convert( mode, vflag, namespaceAware, ignoreComments, ignoreWhiteSpace, coalescing, allDataFlag, tempDir, filename, targetfile, mappingAtt );
+                    converter.convert( mode, vflag, namespaceAware, ignoreComments, ignoreWhiteSpace, coalescing, allDataFlag, tempDir, filename, targetfile, mappingFile );
                 }
                 else
                     throw new Exception("No directory or target file specified");
@@ -135,7 +135,7 @@ public class Convert {
                 if(mode == 0 && (aiOnly == 0 || amlOnly == 0 || avlOnly == 0) ) 
                     attOnly = 1;
 
-                XDConfigEntry cfgEntry1 = new  XDConfigEntry();
+                XDConfigEntry cfgEntry = new  XDConfigEntry();
                 if(attOnly != 0) {
                     // Attachment modes are 7 to 13, e.g. -avl -att gives 4 + 7 = 11.
                     mode = mode + 7;
@@ -145,11 +145,11 @@ public class Convert {
 
 				    ConvertProperties config = new ConvertProperties(propFile);
                     String dbLabel  = config.getProp(ConvertProperties.DBLABEL);
-                    String propFil = config.getProp(ConvertProperties.XDAPICFG);
+                    String cfgFile = config.getProp(ConvertProperties.XDAPICFG);
                     // The temporary directory from the properties file replaces any -d value.
                     tempDir = config.getProp(ConvertProperties.TEMPDIR);
 
-                    File file = new File(propFil);
+                    File file = new File(cfgFile);
 
                     XDConfigEntry[] cfgEntries = null;
 
@@ -166,7 +166,7 @@ public class Convert {
                             String dblab = entry.getDBLabel();
 
                             if (dblab.equals(dbLabel)){
-                                cfgEntry1 = entry;
+                                cfgEntry = entry;
                                 found = true;
                                 break;
                             }
@@ -187,12 +187,12 @@ public class Convert {
                 } 
 				Converter converter = ConverterFactory.getInstance().createConvertPDXtoNFF();
                 converter.setLogFile(log);
-                converter.convert( mode, vflag, namespaceAware, ignoreComments, ignoreWhiteSpace, coalescing, allDataFlag, tempDir, filename, targetfile, mappingAtt );
+                converter.convert( mode, vflag, namespaceAware, ignoreComments, ignoreWhiteSpace, coalescing, allDataFlag, tempDir, filename, targetfile, mappingFile );
                 // The cast requires createConvertPDXtoNFF to return a ConvertPDXtoNFF. The import
-                // runs in every PDX mode; without attachments cfgEntry1 is the default entry and
+                // runs in every PDX mode; without attachments cfgEntry is the default entry and
                 // user or password may be null.
                 Vector graphicsList = ((ConvertPDXtoNFF)converter).getGraphics();
-                AttachGraphic ag = new AttachGraphic(cfgEntry1, user, pswd);
+                AttachGraphic ag = new AttachGraphic(cfgEntry, user, pswd);
                 ag.setLog(log);
                 ag.importAllAttachments(graphicsList, tempDir);
 			} 
