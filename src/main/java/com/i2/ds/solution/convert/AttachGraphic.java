@@ -136,10 +136,8 @@ public class AttachGraphic {
 			XDEnumeratedVVSet graVVSet = graProperty.getEnumeratedValidValues(XDVVQueryTypeENC.VALID, false, false);
 
 			int numGraType = graVVSet.executeQuery();
-			String graType;
 			for (int i = 0; i < numGraType; i++) {
-                graType = graVVSet.getValue(i);
-				graphicType.add(graType);
+				graphicType.add(graVVSet.getValue(i));
 			}
 		} catch (XDException e) {
 			write(e.getMessage());
@@ -312,16 +310,16 @@ public class AttachGraphic {
 	}
 
 	/**
-	 * Returns filename only when it equals a whole "|" token of key, e.g. "f.pdx|Graphics Title"
+	 * Returns field only when it equals a whole "|" token of key, e.g. "f.pdx|Graphics Title"
 	 * with "Graphics Title" returns "Graphics Title".
 	 */
-	public String valueOfGraphicField(String key, String filename) {
+	public String valueOfGraphicField(String key, String field) {
 		StringTokenizer stok = new StringTokenizer(key, "|");
 		String tok = null;
 		while (stok.hasMoreTokens()) {
 			tok = stok.nextToken();
-			if (tok.equals(filename)) {
-				return filename;
+			if (tok.equals(field)) {
+				return field;
 			}
 		}
 		return null;
@@ -344,10 +342,10 @@ public class AttachGraphic {
 			Object obj = null;
 			Object iter = null;
 
-			Enumeration enumtt = graAtts.keys();
+			Enumeration keys = graAtts.keys();
 
-			while (enumtt.hasMoreElements()) {
-				iter = enumtt.nextElement();
+			while (keys.hasMoreElements()) {
+				iter = keys.nextElement();
 				if (iter instanceof String) {
 					key = (String) iter;
 					for (int i = 0; i < AttachmentConstants.graphicFields.length; i++) {
@@ -368,7 +366,7 @@ public class AttachGraphic {
 			}
 
 			if (graAtts.get(AttachmentConstants.gra_version) == null) {
-				graAtts.put(AttachmentConstants.gra_version, AttachmentConstants.gra_version1);
+				graAtts.put(AttachmentConstants.gra_version, AttachmentConstants.gra_defaultversion);
 			}
 
 			obj = graAtts.get(AttachmentConstants.gra_title);
@@ -412,7 +410,7 @@ public class AttachGraphic {
 			// graCmdTable is keyed by file type, so command labels are found only when a command's
 			// file type equals the chosen graphic type.
 			if (graCmdTable.get(graType) != null)
-				graAtts.put(AttachmentConstants.gra_cmdname, (String) graCmdTable.get(graType));
+				graAtts.put(AttachmentConstants.gra_cmdname, graCmdTable.get(graType));
 		} catch (Exception e) {
 			write(e.getMessage());
 			return false;
@@ -442,9 +440,7 @@ public class AttachGraphic {
 				return null;
 			}
 
-			XDItem i2item = i2Set.getXDItem(0);
-
-			return i2item;
+			return i2Set.getXDItem(0);
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 			return null;

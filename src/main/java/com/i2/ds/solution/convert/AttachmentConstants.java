@@ -7,7 +7,7 @@ public class AttachmentConstants {
 	/**
 	 * Version written when a graphic record gives none.
 	 */
-	public static String gra_version1 = "1.0";
+	public static String gra_defaultversion = "1.0";
 
 	public static String FileName = "FILE_NAME";
 	public static String FileTitle = "FILE_TITLE";
