@@ -130,13 +130,12 @@ public class NFFExporter extends PDXExporter implements Exporter {
         if (!(root instanceof Element)) 
            return;
     
-        Object result = null;
         String name = root.getNodeName();
         Hashtable subMapping = (Hashtable)myMapping.get(name);
         if (subMapping != null) {
         
             // Process attributes
-            result = visitAttributes(root,subMapping);
+            visitAttributes(root,subMapping);
         }
         // Process child nodes
         visitChildren(root,myMapping,myMapping);
@@ -176,8 +175,6 @@ public class NFFExporter extends PDXExporter implements Exporter {
         
            if (child instanceof Element) {
             
-               Object obj = null;
-            
                // Get the element name of this node
                String name = child.getNodeName();
 
@@ -191,7 +188,6 @@ public class NFFExporter extends PDXExporter implements Exporter {
                     // Get all attributes and values for this element,
                     // then resolve them according to the mapping file 
                     Hashtable results = visitAttributes(child,subMapping);
-                    Object parentObj = null;
                     
                     // This is the parent of node, so identifiers are read from the element two
                     // levels above child.
@@ -635,7 +631,6 @@ public class NFFExporter extends PDXExporter implements Exporter {
      */
     private String getNodeIdentifier(Node node,Hashtable mapping, String tag) {
         // Find the attribute in the node
-        String name=tag;
         try {
             NamedNodeMap nodes=node.getAttributes();
             String value=null;
@@ -643,7 +638,7 @@ public class NFFExporter extends PDXExporter implements Exporter {
                 return null;
             }
             // There is an identifer for this node.
-            node=nodes.getNamedItem(name);
+            node=nodes.getNamedItem(tag);
             
             if (node != null) {
                 value=node.getNodeValue();
@@ -667,8 +662,6 @@ public class NFFExporter extends PDXExporter implements Exporter {
                 return null;
             }
         
-            Node orgNode=childNode;
-            
             for(Node child=childNode.getFirstChild();child!=null;child=child.getNextSibling()) {
                if (child instanceof Element) {
                  
