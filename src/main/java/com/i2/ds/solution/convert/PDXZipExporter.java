@@ -84,10 +84,10 @@ public class PDXZipExporter extends PDXExporter implements Exporter {
                 // This is the descriptor from the manufacturer-part table whose pipe pieces
                 // include AVLItem.PART_NUMBER, for example "4|Part Number". setAVLItems receives
                 // it as its second argument when the version is not 0.7.
-                avlFieldNum = super.getSRMFieldDescr(mfrtable, AVLItem.PART_NUMBER);
+                mfrFieldNum = super.getSRMFieldDescr(mfrtable, AVLItem.PART_NUMBER);
             }
             //get avl field number
-            mfrFieldNum = super.getSRMFieldDescr(avltable, AVLItem.PART_NUMBER);
+            avlFieldNum = super.getSRMFieldDescr(avltable, AVLItem.PART_NUMBER);
             
             //map each line to items
             for (int i = 0; i < parsed.size(); i++) {
@@ -103,7 +103,7 @@ public class PDXZipExporter extends PDXExporter implements Exporter {
             //set AML items children
             setAMLItems(itemNumber);
             //set avl items children
-            setAVLItems(mfrFieldNum, avlFieldNum);
+            setAVLItems(avlFieldNum, mfrFieldNum);
             
             //create XML document
             PDXXMLCreator x = new PDXXMLCreator(pdxRootNode);
@@ -177,7 +177,7 @@ public class PDXZipExporter extends PDXExporter implements Exporter {
             //generate mapping tables for PDX
             this.rfullitemtable = validateHashtable(rmapping, this.itemName);
             this.rbomtable = validateHashtable(rmapping, this.bomName);
-            Hashtable amlt1 = new Hashtable();
+            Hashtable ramlt = new Hashtable();
             this.ramltable = validateHashtable(rmapping, this.amlName);
             this.ritemtable = new Hashtable();
             // validateTable fills and returns the table it is given, so this assignment keeps the
@@ -186,11 +186,11 @@ public class PDXZipExporter extends PDXExporter implements Exporter {
             this.rmfrtable = validateHashtable(rmapping, this.mfrPartIDName);
             this.ramltable = validateTable(this.rfullitemtable, this.ramltable, AMLItem.APPROVED_MANUFACTURER_LIST, true);
             this.ramltable = validateTable(this.rmfrtable, this.ramltable, AMLItem.APPROVED_MANUFACTURER_LIST, true);
-            // Entries for the AML list and the supplier ID are collected from ramltable into amlt1,
-            // and ramltable ends up as amlt1.
-            validateTable(this.ramltable, amlt1, AMLItem.APPROVED_MANUFACTURER_LIST, true);
-            validateTable(this.ramltable, amlt1, AMLItem.SUPPLIER_ID, true);
-            this.ramltable = amlt1;
+            // Entries for the AML list and the supplier ID are collected from ramltable into ramlt,
+            // and ramltable ends up as ramlt.
+            validateTable(this.ramltable, ramlt, AMLItem.APPROVED_MANUFACTURER_LIST, true);
+            validateTable(this.ramltable, ramlt, AMLItem.SUPPLIER_ID, true);
+            this.ramltable = ramlt;
             this.rreftable = validateHashtable(rmapping, this.refName);
             this.rgraphicitemtable = validateHashtable(this.rfullitemtable, this.graphicName);
             // The return value is ignored, because validateTable adds entries into
@@ -270,8 +270,8 @@ public class PDXZipExporter extends PDXExporter implements Exporter {
                             String value = st.nextToken();
                             StringTokenizer st1 = new StringTokenizer(value, "|");
                             while (st1.hasMoreTokens()) {
-                                String value1 = st1.nextToken();
-                                if (value1.equals(name)) {
+                                String piece = st1.nextToken();
+                                if (piece.equals(name)) {
                                     if (reverse) {
                                         // For example, key "4|Assembly Item" with data "Item"
                                         // gives the entry "4|Assembly Item" -> "Item".
@@ -323,23 +323,22 @@ public class PDXZipExporter extends PDXExporter implements Exporter {
                             String value = st.nextToken();
                             StringTokenizer st1 = new StringTokenizer(value, "|");
                             while (st1.hasMoreTokens()) {
-                                String value1 = st1.nextToken();
-                                if (value1.equals(name)) {
+                                String piece = st1.nextToken();
+                                if (piece.equals(name)) {
                                     StringTokenizer st2 = new StringTokenizer((String) data, ",");
-                                    String assemNum = null;
                                     while (st2.hasMoreTokens()) {
-                                        String value3 = st2.nextToken();
-                                        StringTokenizer st4 = new StringTokenizer(value3, "|");
-                                        while (st4.hasMoreTokens()) {
-                                            String value5 = st4.nextToken();
-                                            if (value5.equals(name2)) {
+                                        String numberDescr = st2.nextToken();
+                                        StringTokenizer st3 = new StringTokenizer(numberDescr, "|");
+                                        while (st3.hasMoreTokens()) {
+                                            String numberPiece = st3.nextToken();
+                                            if (numberPiece.equals(name2)) {
                                                 // For example, data "5|Object Link,2|Assembly Item"
                                                 // stores key -> "2|Assembly Item".
-                                                otable.put(key, value3);
+                                                otable.put(key, numberDescr);
                                                 break;
                                             }
                                         }
-                                        if (value3 != null && otable.get(value3) != null) {
+                                        if (numberDescr != null && otable.get(numberDescr) != null) {
                                             break;
                                         }
                                     }
@@ -407,7 +406,7 @@ public class PDXZipExporter extends PDXExporter implements Exporter {
      * @param line single line from NFF which is mapped
      */
     
-    public void mapToItems(String line, Hashtable attach) {
+    public void mapToItems(String line, Hashtable mappingTables) {
         try {
             // Delimiters are returned as tokens, so empty columns can be counted.
             StringTokenizer st = new StringTokenizer(line, "|", true);
@@ -516,12 +515,12 @@ public class PDXZipExporter extends PDXExporter implements Exporter {
                     if (a != null) {
                         mpirnumber = a.getData();
                     }
-                    MfrItem i1 = (MfrItem) this.mfrParts.get(mpirnumber);
-                    if (i1 == null) {
-                        i1 = new MfrItem(mpirnumber);
+                    MfrItem mfrItem = (MfrItem) this.mfrParts.get(mpirnumber);
+                    if (mfrItem == null) {
+                        mfrItem = new MfrItem(mpirnumber);
                         //MfrItem = fieldNum|srm Property description|data
-                        i1.addAtts(mpirFieldNum, field2, mpirnumber);
-                        this.mfrParts.put(mpirnumber, i1);
+                        mfrItem.addAtts(mpirFieldNum, field2, mpirnumber);
+                        this.mfrParts.put(mpirnumber, mfrItem);
                     }
                     //delete field
                     if (a != null) {
@@ -529,7 +528,7 @@ public class PDXZipExporter extends PDXExporter implements Exporter {
                         // own attributes.
                         t.remove(field2);
                     }
-                    i1.AVL.add(avl);
+                    mfrItem.AVL.add(avl);
                 }
             }
         }
@@ -543,9 +542,9 @@ public class PDXZipExporter extends PDXExporter implements Exporter {
         boolean found = false;
         for (Enumeration e = this.parentItems.elements(); e.hasMoreElements()&&(!found);) {
             AssemblyItem ai = (AssemblyItem) e.nextElement();
-            Object eii = ai.returnParentItem().AML.get(avlMfrPart);
-            if (eii != null) {
-                ((AMLItem) eii).AVL.add(avl);
+            Object parentAml = ai.returnParentItem().AML.get(avlMfrPart);
+            if (parentAml != null) {
+                ((AMLItem) parentAml).AVL.add(avl);
                 found = true;
                 break;
             }
@@ -580,17 +579,17 @@ public class PDXZipExporter extends PDXExporter implements Exporter {
             return null;
         }
         for (Enumeration e = table.keys(); e.hasMoreElements();) {
-            Object o1 = e.nextElement();
-            Object o = table.get(o1);
+            Object key = e.nextElement();
+            Object o = table.get(key);
             if (o instanceof String) {
                 StringTokenizer t = new StringTokenizer((String) o, ",");
                 while (t.hasMoreElements()) {
-                    String s2 = t.nextToken();
-                    StringTokenizer t2 = new StringTokenizer(s2, "|");
+                    String descr = t.nextToken();
+                    StringTokenizer t2 = new StringTokenizer(descr, "|");
                     while (t2.hasMoreTokens()) {
-                        String s3 = t2.nextToken();
-                        if (s3.equals(field)) {
-                            return s2;
+                        String piece = t2.nextToken();
+                        if (piece.equals(field)) {
+                            return descr;
                         }
                     }
                 }
@@ -704,8 +703,8 @@ public class PDXZipExporter extends PDXExporter implements Exporter {
             }
         }
         for (Enumeration e = t.keys(); e.hasMoreElements();) {
-            Object o1 = e.nextElement();
-            o = t.get(o1);
+            Object key = e.nextElement();
+            o = t.get(key);
             if (o != null) {
                 if (o instanceof Hashtable) {
                     String v = getSRMDescrFromPDX(value, (Hashtable) o);
