@@ -180,7 +180,7 @@ public class AttachGraphic {
 			XDFormProperty graCmd = graphicsForm.getXDFormPropertyByNameInXDForm(AttachmentConstants.gra_cmd);
 			// The command is set through the name property of the pointed-to command record, not
 			// the command property itself.
-			graCmdNameProp = (XDFormProperty) graCmd.getPointedPrimaryKeyByLabel(AttachmentConstants.gra_cmdname);
+			graCmdNameProp = graCmd.getPointedPrimaryKeyByLabel(AttachmentConstants.gra_cmdname);
 
 			return graphicsForm.getXDItemSet();
 		} catch (XDException e) {
