@@ -45,14 +45,14 @@ public class PDXXMLCreator extends XMLCreator {
 	public void setPDXNodeNames(
 		String items,
 		String boms,
-		String ams,
+		String amls,
 		String avls,
 		String graphics,
 		String mfrs,
 		String refdes) {
 		this.items = items;
 		this.boms = boms;
-		this.amls = ams;
+		this.amls = amls;
 		this.avls = avls;
 		this.graphics = graphics;
 		this.mfrs = mfrs;
@@ -172,15 +172,15 @@ public class PDXXMLCreator extends XMLCreator {
 				|| children == null
 				|| children.size() < 1)
 				return;
-			Element fatherName = doc.createElement(parentName);
-			parent.appendChild(fatherName);
+			Element group = doc.createElement(parentName);
+			parent.appendChild(group);
 
 			SRMMappingAttributes sma;
 			String attKey = null;
 
 			for (int i = 0; i < children.size(); i++) {
 				Element child = doc.createElement(childName);
-				fatherName.appendChild(child);
+				group.appendChild(child);
 				Item it = (Item) children.elementAt(i);
 				Enumeration av = it.returnAtts().elements();
 				String refattKey = null;
